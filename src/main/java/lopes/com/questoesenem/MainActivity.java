@@ -188,6 +188,7 @@ public class MainActivity extends AppCompatActivity {
                 if (conf) {
 
                     cleanColor();
+                    falseall();
                     resposta.setVisibility(View.INVISIBLE);
                     resposta.setText("");
                     // Checked before the increment: at 3, the button moves to the fifth and last

@@ -206,6 +206,7 @@ public class MainActivity10 extends AppCompatActivity {
                 if(conf){
 
                     cleanColor();
+                    falseall();
                     resposta.setVisibility(View.INVISIBLE);
                     resposta.setText("");
 

@@ -183,6 +183,7 @@ public class MainActivity15 extends AppCompatActivity {
                 // again once the next question is requested.
                 if (conf) {
                     cleanColor();
+                    falseall();
                     resposta.setVisibility(View.INVISIBLE);
                     resposta.setText("");
                     // The label changes on the click that moves from index 13 to 14, so it is
