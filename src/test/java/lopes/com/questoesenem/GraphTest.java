@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class GraphTest {
 
     @Test
-    public void piesharesAndFinishButton() {
+    public void pieSharesAndFinishButton() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Graph.class)
                 .putExtra("acertos", 3).putExtra("erros", 2);
         Graph graph = Robolectric.buildActivity(Graph.class, intent).setup().get();
