@@ -19,6 +19,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.remove(listener);
+    }
+
     /** Stores value at this path; null removes it. */
     public void setValue(Object value) {
         database.write(path, value);

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database (not served here): one tree of values in memory for the
 // process. Listeners get the value at their path on the main thread after they attach and again
-// after every write at, above or under that path.
+// after every write at, above or under that path, until they are removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -15,7 +15,7 @@ public class FirebaseDatabase {
 
     private final Map<String, Object> tree = new HashMap<>();
     /** Each listener with the path it listens to. */
-    private final Map<ValueEventListener, String> listeners = new LinkedHashMap<>();
+    final Map<ValueEventListener, String> listeners = new LinkedHashMap<>();
 
     public static FirebaseDatabase getInstance() {
         return instance;
@@ -68,6 +68,10 @@ public class FirebaseDatabase {
 
     private void deliver(String path, ValueEventListener listener) {
         DataSnapshot snapshot = new DataSnapshot(read(path));
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listeners.containsKey(listener)) {
+                listener.onDataChange(snapshot);
+            }
+        });
     }
 }

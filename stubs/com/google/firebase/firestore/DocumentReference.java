@@ -20,8 +20,14 @@ public class DocumentReference {
         return new CollectionReference(store, path + "/" + collectionPath);
     }
 
-    /** A finished task: its listeners run on the main thread. A missing document has no fields. */
+    /**
+     * A finished task: its listeners run on the main thread. A missing document has no fields;
+     * offline the task fails.
+     */
     public Task<DocumentSnapshot> get() {
+        if (!store.online) {
+            return Tasks.forException(new IllegalStateException("Failed to get document because the client is offline."));
+        }
         Map<String, Object> fields = store.documents.get(path);
         return Tasks.forResult(new DocumentSnapshot(fields == null ? new HashMap<>() : new HashMap<>(fields)));
     }

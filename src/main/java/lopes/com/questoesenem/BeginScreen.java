@@ -73,7 +73,7 @@ public class BeginScreen extends AppCompatActivity {
         messageReference = FirebaseDatabase.getInstance().getReference().child("messageforall");
 
         // The listener fires once with the current value when attached and again on every later
-        // change, posting a notification each time.
+        // change, posting a notification each time, until the screen is destroyed.
         messageListener = messageReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -100,5 +100,11 @@ public class BeginScreen extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        messageReference.removeEventListener(messageListener);
     }
 }

@@ -148,12 +148,14 @@ public class MainActivity extends AppCompatActivity {
 
         messageReference = FirebaseDatabase.getInstance().getReference().child("totalquestions");
 
-        // Fires on attach and again on every later change of "totalquestions".
+        // Fires on attach and again on every later change of "totalquestions" until a total
+        // is found.
         messageListener = messageReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 linearquestion.setVisibility(View.INVISIBLE);
                 if(dataSnapshot.exists()) {
+                    messageReference.removeEventListener(this);
                     // Throws if the stored value is not an integer string.
                     numofquestions = Integer.valueOf(dataSnapshot.getValue().toString());
                     // Ids range over 1..numofquestions and duplicates are skipped, so the loop
@@ -165,8 +167,6 @@ public class MainActivity extends AppCompatActivity {
                             vector.add(x);
                         }
                     }
-                    // On a later change the vector is already full, so the same ids are kept and
-                    // play restarts at the first; the counts are not reset.
                     readQuestion(vector.get(0));
                     actualquestion = 0;
                 }
@@ -243,6 +243,11 @@ public class MainActivity extends AppCompatActivity {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+
+                // A confirmed question is scored once; a second confirm changes nothing.
+                if (conf) {
+                    return;
+                }
 
                 // With no option chosen, nothing is scored and Next stays locked.
                 if(!bta && !btb && !btc && !btd && !bte){
@@ -426,6 +431,12 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        messageReference.removeEventListener(messageListener);
+    }
+
     //clickListeners
 
     private void falseall(){
@@ -455,8 +466,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                // On failure the panel stays hidden and the spinner keeps running; the old options
-                // and answer key remain.
+                // On failure the spinner stops and a message says so; the panel stays hidden.
                 if(task.isSuccessful()){
 
                     DocumentSnapshot doc = task.getResult();
@@ -494,6 +504,9 @@ public class MainActivity extends AppCompatActivity {
                     btne.setText(doc.getString("e"));
                     correctAnswer = doc.getString("correct");
 
+                }else{
+                    prog2.setVisibility(View.INVISIBLE);
+                    Toast.makeText(MainActivity.this, "Não foi possível carregar a questão", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -161,13 +161,12 @@ public class MainActivity10 extends AppCompatActivity {
 
         DatabaseReference dbr = FirebaseDatabase.getInstance().getReference();
         messageReference = dbr.child("totalquestions");
-        // This listener stays attached, so each later change of "totalquestions" runs it again.
-        // The vector is already full by then, so the loop exits at once, the first question is
-        // reloaded and actualquestion goes back to 0.
+        // This listener stays attached until a total is found; the round is then drawn once.
         messageListener = messageReference.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
+                    messageReference.removeEventListener(this);
                     numofquestions = Integer.valueOf(dataSnapshot.getValue().toString());
                     // Draws max+1 distinct question numbers in the range 1..numofquestions, so
                     // with max=10 the vector holds 11 numbers. The count in "totalquestions" must
@@ -250,6 +249,11 @@ public class MainActivity10 extends AppCompatActivity {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+
+                // A confirmed question is scored once; a second confirm changes nothing.
+                if (conf) {
+                    return;
+                }
 
                 // At most one of these flags is true, because each option handler calls falseall
                 // before setting its own flag.
@@ -377,6 +381,12 @@ public class MainActivity10 extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        messageReference.removeEventListener(messageListener);
+    }
+
     /**
      * Clears the selection so that only the option tapped next is marked.
      */
@@ -402,8 +412,8 @@ public class MainActivity10 extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        // If the request fails nothing is updated, so the spinner stays visible
-                        // and the question stays hidden.
+                        // If the request fails the spinner stops and a message says so; the
+                        // question stays hidden.
                         if (task.isSuccessful()) {
                             DocumentSnapshot document = task.getResult();
 
@@ -433,6 +443,9 @@ public class MainActivity10 extends AppCompatActivity {
                             // handler.
                             correctAnswer = document.getString("correct");
 
+                        }else{
+                            prog2.setVisibility(View.INVISIBLE);
+                            Toast.makeText(MainActivity10.this, "Não foi possível carregar a questão", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

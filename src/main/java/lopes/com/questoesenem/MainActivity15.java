@@ -152,6 +152,7 @@ public class MainActivity15 extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 linearquestion.setVisibility(View.INVISIBLE);
                 if (dataSnapshot.exists()) {
+                    messageReference.removeEventListener(this);
                     numofquestions = Integer.valueOf(dataSnapshot.getValue().toString());
                     // Draws max + 1 = 16 distinct numbers in 1..numofquestions, matching the
                     // q1..qN document names; totalquestions must hold a whole number of at least
@@ -162,9 +163,8 @@ public class MainActivity15 extends AppCompatActivity {
                             vector.add(x);
                         }
                     }
-                    // The listener stays attached, so a later change to totalquestions runs this
-                    // again: the loop is skipped because the vector is already full, and the quiz
-                    // returns to the first question while acertos and erros keep their values.
+                    // The listener was removed above, so a later change to totalquestions does
+                    // not restart the round.
                     readQuestion(vector.get(0));
                     actualquestion = 0;
                 }
@@ -220,6 +220,10 @@ public class MainActivity15 extends AppCompatActivity {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A confirmed question is scored once; a second confirm changes nothing.
+                if (conf) {
+                    return;
+                }
                 // At most one flag can be true because every choice button clears the others
                 // first, so exactly one of the blocks below runs.
                 if (bta || btb || btc || btd || bte) {
@@ -332,6 +336,12 @@ public class MainActivity15 extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        messageReference.removeEventListener(messageListener);
+    }
+
     /**
      * Clears every choice so that a new selection leaves just one flag set.
      */
@@ -349,7 +359,7 @@ public class MainActivity15 extends AppCompatActivity {
      */
     private void readQuestion(int x) {
         // The question stays hidden behind the spinner until the image page finishes loading; if
-        // the fetch fails, it stays hidden and the spinner keeps showing.
+        // the fetch fails, it stays hidden, the spinner stops and a message says so.
         linearquestion.setVisibility(View.INVISIBLE);
         prog2.setVisibility(View.VISIBLE);
         db.collection("2019").
@@ -381,6 +391,9 @@ public class MainActivity15 extends AppCompatActivity {
                             // Confirm compares the selected letter against this value, so it must
                             // be one of a to e in lowercase.
                             correctAnswer = documentSnapshot.getString("correct");
+                        } else {
+                            prog2.setVisibility(View.INVISIBLE);
+                            Toast.makeText(MainActivity15.this, "Não foi possível carregar a questão", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

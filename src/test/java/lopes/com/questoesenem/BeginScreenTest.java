@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -24,7 +25,8 @@ public class BeginScreenTest {
 
     @Test
     public void eachButtonOpensItsRound() {
-        BeginScreen begin = Robolectric.buildActivity(BeginScreen.class).setup().get();
+        ActivityController<BeginScreen> screen = Robolectric.buildActivity(BeginScreen.class).setup();
+        BeginScreen begin = screen.get();
         int[] buttons = {R.id.buttongenerate, R.id.buttongenerate2, R.id.buttongenerate3};
         Class<?>[] rounds = {MainActivity.class, MainActivity10.class, MainActivity15.class};
         for (int i = 0; i < buttons.length; i++) {
@@ -32,16 +34,24 @@ public class BeginScreenTest {
             assertEquals(rounds[i].getName(),
                     shadowOf(begin).getNextStartedActivity().getComponent().getClassName());
         }
+        screen.destroy();
     }
 
     @Test
     public void messageForAllIsPostedAndEachChangeReplacesIt() {
         message.setValue("Prova no domingo");
-        BeginScreen begin = Robolectric.buildActivity(BeginScreen.class).setup().get();
+        ActivityController<BeginScreen> screen = Robolectric.buildActivity(BeginScreen.class).setup();
+        BeginScreen begin = screen.get();
         NotificationManager notifications = begin.getSystemService(NotificationManager.class);
         assertPosted(notifications, "Prova no domingo");
 
         message.setValue("Resultado na segunda");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertPosted(notifications, "Resultado na segunda");
+
+        // A closed screen no longer listens.
+        screen.pause().stop().destroy();
+        message.setValue("Simulado amanhã");
         shadowOf(Looper.getMainLooper()).idle();
         assertPosted(notifications, "Resultado na segunda");
     }
@@ -49,8 +59,9 @@ public class BeginScreenTest {
     @Test
     public void missingMessagePostsNothing() {
         message.setValue(null);
-        BeginScreen begin = Robolectric.buildActivity(BeginScreen.class).setup().get();
-        assertEquals(0, shadowOf(begin.getSystemService(NotificationManager.class)).size());
+        ActivityController<BeginScreen> screen = Robolectric.buildActivity(BeginScreen.class).setup();
+        assertEquals(0, shadowOf(screen.get().getSystemService(NotificationManager.class)).size());
+        screen.destroy();
     }
 
     private static void assertPosted(NotificationManager notifications, String text) {

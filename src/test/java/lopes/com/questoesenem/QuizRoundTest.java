@@ -1,6 +1,7 @@
 package lopes.com.questoesenem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -50,6 +53,7 @@ public class QuizRoundTest {
                     .collection("q" + n).document("q" + n).set(fields);
         }
         FirebaseDatabase.getInstance().getReference().child("totalquestions").setValue(16);
+        FirebaseFirestore.getInstance().enableNetwork();
     }
 
     @Test
@@ -86,6 +90,10 @@ public class QuizRoundTest {
             assertEquals(answerRight ? GREEN : RED, color(option));
             assertEquals("Gabarito: " + LETTERS.charAt(n % 5), ((TextView) quiz.findViewById(R.id.resposta)).getText().toString());
             if (answerRight) right++; else wrong++;
+            // Confirming again, or with another choice, scores nothing more.
+            quiz.findViewById(R.id.buttonconfirm).performClick();
+            quiz.findViewById(OPTIONS[(chosen + 1) % 5]).performClick();
+            quiz.findViewById(R.id.buttonconfirm).performClick();
 
             next.performClick();
             if (i < max - 1) {
@@ -124,6 +132,33 @@ public class QuizRoundTest {
             assertEquals(WHITE, color(optionA));
             assertOnlyWarns(next, key);
             assertEquals(moved, progress.getProgress());
+        }
+    }
+
+    @Test
+    public void offlineQuestionIsReported() {
+        FirebaseFirestore.getInstance().disableNetwork();
+        for (Class<? extends Activity> screen : new Class[] {MainActivity.class, MainActivity10.class, MainActivity15.class}) {
+            int toasts = ShadowToast.shownToastCount();
+            Activity quiz = Robolectric.buildActivity(screen).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("Não foi possível carregar a questão", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.INVISIBLE, quiz.findViewById(R.id.progressBar).getVisibility());
+        }
+    }
+
+    @Test
+    public void closedRoundLoadsNothingLater() {
+        DatabaseReference total = FirebaseDatabase.getInstance().getReference().child("totalquestions");
+        for (Class<? extends Activity> screen : new Class[] {MainActivity.class, MainActivity10.class, MainActivity15.class}) {
+            total.setValue(null);
+            ActivityController<? extends Activity> quiz = Robolectric.buildActivity(screen).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiz.pause().stop().destroy();
+            total.setValue(16);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf((WebView) quiz.get().findViewById(R.id.web)).getLastLoadDataWithBaseURL());
         }
     }
 
