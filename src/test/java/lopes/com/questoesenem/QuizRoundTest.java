@@ -27,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -36,6 +38,8 @@ import java.util.Set;
 public class QuizRoundTest {
     private static final String LETTERS = "abcde";
     private static final int[] OPTIONS = {R.id.buttona, R.id.buttonb, R.id.buttonc, R.id.buttond, R.id.buttone};
+    private static final List<Class<? extends Activity>> SCREENS =
+            Arrays.asList(MainActivity.class, MainActivity10.class, MainActivity15.class);
     private static final int GREEN = 0xFF52e026, RED = 0xFFf53367, WHITE = 0xFFFFFFFF;
 
     /** 16 questions; question n's options read "n-a" .. "n-e" and its key is letter n % 5. */
@@ -111,7 +115,7 @@ public class QuizRoundTest {
 
     @Test
     public void confirmOrNextWithoutAChoiceOnlyWarns() {
-        for (Class<? extends Activity> screen : new Class[] {MainActivity.class, MainActivity10.class, MainActivity15.class}) {
+        for (Class<? extends Activity> screen : SCREENS) {
             Activity quiz = Robolectric.buildActivity(screen).setup().get();
             View confirm = quiz.findViewById(R.id.buttonconfirm), next = quiz.findViewById(R.id.buttonnext);
             TextView key = quiz.findViewById(R.id.resposta);
@@ -138,7 +142,7 @@ public class QuizRoundTest {
     @Test
     public void offlineQuestionIsReported() {
         FirebaseFirestore.getInstance().disableNetwork();
-        for (Class<? extends Activity> screen : new Class[] {MainActivity.class, MainActivity10.class, MainActivity15.class}) {
+        for (Class<? extends Activity> screen : SCREENS) {
             int toasts = ShadowToast.shownToastCount();
             Activity quiz = Robolectric.buildActivity(screen).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
@@ -151,7 +155,7 @@ public class QuizRoundTest {
     @Test
     public void closedRoundLoadsNothingLater() {
         DatabaseReference total = FirebaseDatabase.getInstance().getReference().child("totalquestions");
-        for (Class<? extends Activity> screen : new Class[] {MainActivity.class, MainActivity10.class, MainActivity15.class}) {
+        for (Class<? extends Activity> screen : SCREENS) {
             total.setValue(null);
             ActivityController<? extends Activity> quiz = Robolectric.buildActivity(screen).setup();
             shadowOf(Looper.getMainLooper()).idle();
