@@ -39,9 +39,9 @@ public class BeginScreen extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        btnGenerate = (Button) findViewById(R.id.buttongenerate);
-        btnGenerate2 = (Button) findViewById(R.id.buttongenerate2);
-        btnGenerate3 = (Button) findViewById(R.id.buttongenerate3);
+        btnGenerate = findViewById(R.id.buttongenerate);
+        btnGenerate2 = findViewById(R.id.buttongenerate2);
+        btnGenerate3 = findViewById(R.id.buttongenerate3);
 
         btnGenerate.setOnClickListener(new View.OnClickListener() {
             @Override

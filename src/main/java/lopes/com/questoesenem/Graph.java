@@ -49,9 +49,9 @@ public class Graph extends AppCompatActivity implements OnChartValueSelectedList
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        pieChart = (PieChart) findViewById(R.id.piechart);
+        pieChart = findViewById(R.id.piechart);
         pieChart.setUsePercentValues(true);
-        finish = (Button)findViewById(R.id.buttonfinish);
+        finish = findViewById(R.id.buttonfinish);
 
 
         int[] colors = {Color.parseColor("#77dd77"), Color.parseColor("#ff6961")};

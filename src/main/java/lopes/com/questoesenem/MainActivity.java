@@ -116,19 +116,19 @@ public class MainActivity extends AppCompatActivity {
         //colors
         db = FirebaseFirestore.getInstance();
 
-        imageQuestion = (ImageView) findViewById(R.id.imagequestion);
-        resposta = (TextView) findViewById(R.id.resposta);
-        btna = (Button) findViewById(R.id.buttona);
-        btnb = (Button) findViewById(R.id.buttonb);
-        btnc = (Button) findViewById(R.id.buttonc);
-        btnd = (Button) findViewById(R.id.buttond);
-        btne = (Button) findViewById(R.id.buttone);
-        confirm = (Button) findViewById(R.id.buttonconfirm);
-        prog = (ProgressBar) findViewById(R.id.progressBar2);
-        prog2 = (ProgressBar) findViewById(R.id.progressBar);
+        imageQuestion = findViewById(R.id.imagequestion);
+        resposta = findViewById(R.id.resposta);
+        btna = findViewById(R.id.buttona);
+        btnb = findViewById(R.id.buttonb);
+        btnc = findViewById(R.id.buttonc);
+        btnd = findViewById(R.id.buttond);
+        btne = findViewById(R.id.buttone);
+        confirm = findViewById(R.id.buttonconfirm);
+        prog = findViewById(R.id.progressBar2);
+        prog2 = findViewById(R.id.progressBar);
         prog.setProgress(0);
-        scroll = (ScrollView) findViewById(R.id.scroll);
-        btnNext = (Button) findViewById(R.id.buttonnext);
+        scroll = findViewById(R.id.scroll);
+        btnNext = findViewById(R.id.buttonnext);
 
         //seta botoes
         colorgreen = Color.parseColor("#52e026");
@@ -138,13 +138,13 @@ public class MainActivity extends AppCompatActivity {
         //cores
 
 
-        linearquestion = (LinearLayout) findViewById(R.id.linearquestion);
+        linearquestion = findViewById(R.id.linearquestion);
         linearquestion.setVisibility(View.INVISIBLE);
 
         random = new Random();
         vector = new Vector<Integer>();
-        wb = (WebView) findViewById(R.id.web);
-        wbImage = (WebView) findViewById(R.id.webimage);
+        wb = findViewById(R.id.web);
+        wbImage = findViewById(R.id.webimage);
 
         messageReference = FirebaseDatabase.getInstance().getReference().child("totalquestions");
 
