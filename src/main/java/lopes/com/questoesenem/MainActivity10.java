@@ -76,7 +76,7 @@ public class MainActivity10 extends AppCompatActivity {
 
     private int numofquestions=0;
 
-    private com.google.firebase.database.ValueEventListener messageListener;
+    private ValueEventListener messageListener;
     private DatabaseReference messageReference;
 
     private ScrollView scroll;
@@ -104,22 +104,22 @@ public class MainActivity10 extends AppCompatActivity {
         // Four button backgrounds: plain, correct (green), wrong (red) and selected (white with a
         // thicker orange border).
         gd = new GradientDrawable();
-        gd.setColor(0xFFFFFFFF);
+        gd.setColor(Color.WHITE);
         gd.setCornerRadius(6);
-        gd.setStroke(1, 0xFF000000);
+        gd.setStroke(1, Color.BLACK);
 
         gdgreen = new GradientDrawable();
         gdgreen.setColor(0xFF52e026);
         gdgreen.setCornerRadius(6);
-        gdgreen.setStroke(1, 0xFF000000);
+        gdgreen.setStroke(1, Color.BLACK);
 
         gdred = new GradientDrawable();
         gdred.setColor(0xFFf53367);
         gdred.setCornerRadius(6);
-        gdred.setStroke(1, 0xFF000000);
+        gdred.setStroke(1, Color.BLACK);
 
         gdselect = new GradientDrawable();
-        gdselect.setColor(0xFFFFFFFF);
+        gdselect.setColor(Color.WHITE);
         gdselect.setCornerRadius(6);
         gdselect.setStroke(3, 0xFFFF9800);
 
@@ -159,10 +159,9 @@ public class MainActivity10 extends AppCompatActivity {
 
         wbImage = findViewById(R.id.webimage);
 
-        DatabaseReference dbr = FirebaseDatabase.getInstance().getReference();
-        messageReference = dbr.child("totalquestions");
+        messageReference = FirebaseDatabase.getInstance().getReference().child("totalquestions");
         // This listener stays attached until a total is found; the round is then drawn once.
-        messageListener = messageReference.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+        messageListener = messageReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -420,8 +419,8 @@ public class MainActivity10 extends AppCompatActivity {
                             // Wraps the text in a paragraph with justified alignment. It is loaded
                             // with no base URL, so the page has no origin to resolve relative
                             // links.
-                            String Question = "<html><p style='text-align: justify;'>"+document.getString("question")+"</p></html>";
-                            wb.loadDataWithBaseURL(null, Question, "text/html", "UTF-8", null);
+                            String question = "<html><p style='text-align: justify;'>"+document.getString("question")+"</p></html>";
+                            wb.loadDataWithBaseURL(null, question, "text/html", "UTF-8", null);
 
                             wbImage.loadUrl(document.getString("image"));
 
