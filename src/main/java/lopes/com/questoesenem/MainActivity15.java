@@ -197,7 +197,6 @@ public class MainActivity15 extends AppCompatActivity {
                         actualquestion++;
                         readQuestion(vector.get(actualquestion));
                     }
-                    int i = actualquestion;
                     if (actualquestion == max) {
                         scroll.setVisibility(View.INVISIBLE);
 
@@ -357,14 +356,14 @@ public class MainActivity15 extends AppCompatActivity {
      * Fetches document qN inside collection qN under 2019/matematica and fills the question, image
      * and five choices.
      */
-    private void readQuestion(int x) {
+    private void readQuestion(int number) {
         // The question stays hidden behind the spinner until the image page finishes loading; if
         // the fetch fails, it stays hidden, the spinner stops and a message says so.
         linearquestion.setVisibility(View.INVISIBLE);
         prog2.setVisibility(View.VISIBLE);
         db.collection("2019").
-                document("matematica").collection("q" + String.valueOf(x)).
-                document("q" + String.valueOf(x)).
+                document("matematica").collection("q" + String.valueOf(number)).
+                document("q" + String.valueOf(number)).
                 get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
@@ -373,8 +372,8 @@ public class MainActivity15 extends AppCompatActivity {
                             DocumentSnapshot documentSnapshot = task.getResult();
                             // The stored text is inserted as HTML, so it may carry its own markup;
                             // a missing field appears as the word null.
-                            String s = "<html><p style='text-align: justify;'>" + documentSnapshot.getString("question") + "</p></html>";
-                            wb.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
+                            String question = "<html><p style='text-align: justify;'>" + documentSnapshot.getString("question") + "</p></html>";
+                            wb.loadDataWithBaseURL(null, question, "text/html", "UTF-8", null);
                             wbImage.loadUrl(documentSnapshot.getString("image"));
                             wbImage.setWebViewClient(new WebViewClient() {
                                 @Override
